@@ -140,6 +140,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         oncreateContent();
     }
 
+    /**
+     * The weather service's base address, read for each request: the system property
+     * "weather.api.base" when it is set, so that a run or a test can point the app elsewhere.
+     */
+    static String weatherApiBase() {
+        return System.getProperty("weather.api.base", "https://api.openweathermap.org");
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
@@ -151,7 +159,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Any null argument throws here before a request is made. In oncreateContent that
         // exception is caught and only logged.
         if (!city.equals("") && !country.equals("") ){
-                        url = "https://api.openweathermap.org/data/2.5/weather?q="+Uri.encode(city)+","+Uri.encode(country)+"&appid="+"YOUR_OPENWEATHERMAP_API_KEY";
+                        url = weatherApiBase()+"/data/2.5/weather?q="+Uri.encode(city)+","+Uri.encode(country)+"&appid="+"YOUR_OPENWEATHERMAP_API_KEY";
 
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url,
                     null, new Response.Listener<JSONObject>() {
@@ -248,7 +256,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         final ArrayList<String> forecastDays= new ArrayList<>();
         final ArrayList<Integer> forecastImages= new ArrayList<>();
 
-       String url1 = "https://api.openweathermap.org/data/2.5/forecast?q="+Uri.encode(city)+","+Uri.encode(country)+"&appid="+"YOUR_OPENWEATHERMAP_API_KEY";
+       String url1 = weatherApiBase()+"/data/2.5/forecast?q="+Uri.encode(city)+","+Uri.encode(country)+"&appid="+"YOUR_OPENWEATHERMAP_API_KEY";
 
         JsonObjectRequest jsonObjectRequest1 = new JsonObjectRequest(Request.Method.GET, url1,
             null, new Response.Listener<JSONObject>() {
@@ -557,7 +565,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Log.d("nothing",formattedDate1);
         final ArrayList<Integer> images= new ArrayList<>();
 
-        String url2 = "https://api.openweathermap.org/data/2.5/forecast?q="+Uri.encode(city)+","+Uri.encode(country)+"&appid="+"YOUR_SECOND_OPENWEATHERMAP_API_KEY";
+        String url2 = weatherApiBase()+"/data/2.5/forecast?q="+Uri.encode(city)+","+Uri.encode(country)+"&appid="+"YOUR_SECOND_OPENWEATHERMAP_API_KEY";
 
         JsonObjectRequest jsonObjectRequest2 = new JsonObjectRequest(Request.Method.GET, url2,
                 null, new Response.Listener<JSONObject>() {
@@ -668,7 +676,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         final ArrayList<Integer> images= new ArrayList<>();
         final ArrayList<String> hours= new ArrayList<>();
 
-        String url3 = "https://api.openweathermap.org/data/2.5/forecast?q="+Uri.encode(city)+","+Uri.encode(country)+"&appid="+"YOUR_SECOND_OPENWEATHERMAP_API_KEY";
+        String url3 = weatherApiBase()+"/data/2.5/forecast?q="+Uri.encode(city)+","+Uri.encode(country)+"&appid="+"YOUR_SECOND_OPENWEATHERMAP_API_KEY";
 
         JsonObjectRequest jsonObjectRequest3 = new JsonObjectRequest(Request.Method.GET, url3,
                 null, new Response.Listener<JSONObject>() {

@@ -87,7 +87,7 @@ public class MyService extends Service {
     private void showWeatherN( String city , String country) {
         // Both parts are URI-encoded, so spaces or commas inside a name cannot break the
         // "q=city,country" query.
-        url = "https://api.openweathermap.org/data/2.5/weather?q="+Uri.encode(city)+ ","+Uri.encode(country)+"&appid=YOUR_API_KEY";
+        url = MainActivity.weatherApiBase()+"/data/2.5/weather?q="+Uri.encode(city)+ ","+Uri.encode(country)+"&appid=YOUR_API_KEY";
 
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
@@ -113,7 +113,9 @@ public class MyService extends Service {
                     double tempR = Math.round(temp);
                     String roundedTemp = String.valueOf(tempR);
 
-                    editor.putString("maxTemp",String.valueOf(roundedTemp));
+                    // MyWidget shows "minTemp" and picks its layout from "description".
+                    editor.putString("minTemp",String.valueOf(roundedTemp));
+                    editor.putString("description", description);
                     editor.putString("cityName",city);
                     // The country saved is the one that was requested, not a value parsed from the
                     // response.

@@ -48,9 +48,9 @@ public class WeatherAdopter extends RecyclerView.Adapter<WeatherAdopter.WeatherV
     @Override
     public void onBindViewHolder(@NonNull WeatherViewHolder holder, int position) {
         String s1 = maxTempList.get(position);
-        // Each value is shown with a "°C" suffix; all three lists must be at least as long as the
-        // date list, or binding throws IndexOutOfBoundsException.
-        holder.maxTemp.setText(String.valueOf(maxTempList.get(position)+ "°C"));
+        // Each value comes with its unit from the caller; all three lists must be at least as long
+        // as the date list, or binding throws IndexOutOfBoundsException.
+        holder.maxTemp.setText(String.valueOf(maxTempList.get(position)));
 
         String s = forcastDate.get(position);
         holder.forcastDate.setText(s);
