@@ -154,7 +154,9 @@ public class MainActivityTest {
         activity.onRequestPermissionsResult(1, location, new int[] {PackageManager.PERMISSION_GRANTED});
         assertTrue(Phone.waitFor(() -> shows(activity, "Tokyo")));
 
+        Object asked = shadowOf(activity).getLastRequestedPermission();
         activity.permissionsIcon.performClick();
+        assertNotSame(asked, shadowOf(activity).getLastRequestedPermission());
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }
