@@ -64,6 +64,7 @@ import org.json.JSONObject;
 
 public class MainActivity extends AppCompatActivity implements View.OnClickListener{
     private String url;
+    private RequestQueue requestQueue;
     static String GPScity;
     static String GPSsublocality;
     static String GPScountry;
@@ -128,6 +129,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        // One request queue serves every load of this screen and is stopped with it.
+        requestQueue = Volley.newRequestQueue(this);
         refresh = (TextView) findViewById(R.id.refresh_id);
         // Refresh is shown from the start so the user can retry before any location is available.
         refresh.setVisibility(View.VISIBLE);
@@ -151,6 +154,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        requestQueue.stop();
     }
 
     private void showWeather(String city , String country){
@@ -175,9 +179,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                         double temp = responsemain.getDouble("temp");
                         // Converts Kelvin to Celsius and rounds to a whole degree. For example
-                        // 293.66 K becomes 20.5, which rounds to 21. The result is still a double,
+                        // 293.65 K becomes 20.5, which rounds to 21. The result is still a double,
                         // so the text shows "21.0".
-                        double tempValue = (Math.round(temp - 273.16));
+                        double tempValue = (Math.round(temp - 273.15));
                         String tempString = String.valueOf(tempValue);
                         String descriptionString = weather.getString("description");
                         String cityNameString = response.getString("name");
@@ -232,8 +236,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
 
-            // A new queue is built for every call rather than shared.
-            RequestQueue requestQue= Volley.newRequestQueue(this);
+            // Every call shares the screen's queue.
+            RequestQueue requestQue= requestQueue;
             String TAGof="TAG1";
             jsonObjectRequest.addMarker(TAGof);
             requestQue.add(jsonObjectRequest);
@@ -290,8 +294,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         String formattedDate = s1.format(d);
 
                         // Averages the Celsius min and max, then rounds. For example a max of
-                        // 300.16 and a min of 290.16 give (27 + 17) / 2 = 22, shown as "22.0".
-                        double average = Math.round((max - 273.16 + (min - 273.16)) / 2);
+                        // 300.15 and a min of 290.15 give (27 + 17) / 2 = 22, shown as "22.0".
+                        double average = Math.round((max - 273.15 + (min - 273.15)) / 2);
                         // only the midday entry of each day is shown
                         if ( hourString.equals("12:00:00")){
                             forecastTemps.add(average+"\u2103");
@@ -359,7 +363,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        RequestQueue requestQue1= Volley.newRequestQueue(this);
+        RequestQueue requestQue1= requestQueue;
         String TAGof1="TAG2";
         jsonObjectRequest1.addMarker(TAGof1);
         requestQue1.add(jsonObjectRequest1);
@@ -594,7 +598,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                         Log.d("Formatted Date :",dateString1);
                                         // max is overwritten with its rounded Celsius value. min
                                         // is converted only when it is added below.
-                                        max = Math.round(max - 273.16);
+                                        max = Math.round(max - 273.15);
                         Log.d("MainActivity", "onResponse: Maaximum temp:=="+max);
                                         if (weatherDescription.equals("rain")||weatherDescription.equals("rain mist")||weatherDescription.equals("rain showers")||weatherDescription.equals("freezing rain")||
                                                 weatherDescription.equals("freezing rain")||weatherDescription.equals("moderate rain")||weatherDescription.equals("light rain")){
@@ -637,9 +641,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                             images.add(R.mipmap.ice_crystals1);
                                             }
                                         else images.add(R.mipmap.clouds3);
-                                    // Example: a temp_min of 285.66 gives 12.5, which rounds to
+                                    // Example: a temp_min of 285.65 gives 12.5, which rounds to
                                     // "13". This value is a long, so there is no ".0".
-                                    minTemps.add(String.valueOf(Math.round(min -273.16)));
+                                    minTemps.add(String.valueOf(Math.round(min -273.15)));
                                     maxTemps.add(String.valueOf(max));
                         // Offsets 10 to 16 include the separator before the time, so the label
                         // looks like " 12:00".
@@ -663,7 +667,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        RequestQueue requestQue2= Volley.newRequestQueue(this);
+        RequestQueue requestQue2= requestQueue;
         String TAGof2="TAG2";
         jsonObjectRequest2.addMarker(TAGof2);
         requestQue2.add(jsonObjectRequest2);
@@ -704,7 +708,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         String weatherDescription = weather.getString("description");
 
                         Log.d("Formatted Date :",dateString1);
-                        max = Math.round(max - 273.16);
+                        max = Math.round(max - 273.15);
 
                         // min is added in raw Kelvin, while max is converted to Celsius.
                         minTemps.add(String.valueOf(min));
@@ -732,7 +736,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        RequestQueue requestQue3= Volley.newRequestQueue(this);
+        RequestQueue requestQue3= requestQueue;
         String TAGof3="TAG3";
         jsonObjectRequest3.addMarker(TAGof3);
         requestQue3.add(jsonObjectRequest3);
@@ -932,7 +936,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 showWeather(GPScity, GPScountry);
                 // The today list is requested before the daily forecast, but responses arrive in
-                // any order because each uses its own queue.
+                // any order because the queue runs them side by side.
                 showForcast1(GPScity, GPScountry);
                 showForcast(GPScity, GPScountry);
 

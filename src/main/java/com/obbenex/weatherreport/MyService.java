@@ -32,6 +32,7 @@ public class MyService extends Service {
     public Handler handler = null;
     private SharedPreferences sharedPreferences1;
     private String url;
+    private RequestQueue requestQueue;
     SharedPreferences.Editor editor;
     SharedPreferences sharedPreferences;
     public static Runnable runnable = null;
@@ -43,6 +44,8 @@ public class MyService extends Service {
         // This is the same preference file MyWidget reads, so whatever the service stores here is
         // what the widget shows.
         sharedPreferences1 = getSharedPreferences("myPref", Context.MODE_PRIVATE);
+        // One request queue serves every tick and is stopped with the service.
+        requestQueue = Volley.newRequestQueue(this);
 
         handler= new Handler();
         // Refreshes the stored weather every 10 seconds after a first delay of 15 seconds
@@ -79,6 +82,8 @@ public class MyService extends Service {
     }
     @Override
     public void onDestroy() {
+        handler.removeCallbacks(runnable);
+        requestQueue.stop();
     }
     /**
      * Queues one GET to the current-weather endpoint; results are stored and the widgets are
@@ -101,8 +106,8 @@ public class MyService extends Service {
                     JSONArray jsonArrayWeather = response.getJSONArray("weather");
                     JSONObject jsonObjectWeather = jsonArrayWeather.getJSONObject(0);
 
-                    // The API returns Kelvin, so 293.16 K becomes 20.0 °C.
-                    double temp = jsonObjectMain.getDouble("temp") - 273.16;
+                    // The API returns Kelvin, so 293.15 K becomes 20.0 °C.
+                    double temp = jsonObjectMain.getDouble("temp") - 273.15;
 
                     String description = jsonObjectWeather.getString("description");
                     String city = response.getString("name");
@@ -147,7 +152,6 @@ public class MyService extends Service {
 
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         jsonObjectRequest.addMarker("TAG1");
         requestQueue.add(jsonObjectRequest);
 

@@ -37,8 +37,8 @@ public class MyWidget extends AppWidgetProvider {
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
 
             sharedPreferences = context.getSharedPreferences("myPref", Context.MODE_PRIVATE);
-            // "wait" is the default for keys never written, and it is also what the temperature
-            // text is cut from in that case.
+            // "wait" is the default for keys never written, and the temperature text then shows
+            // it as it is.
             String minTemp = sharedPreferences.getString("minTemp","wait");
             String city = sharedPreferences.getString("cityName","wait");
             String description = sharedPreferences.getString("description","wait");
@@ -167,10 +167,9 @@ public class MyWidget extends AppWidgetProvider {
             // all three are filled so that any chosen layout shows the data. Ids missing from the
             // inflated layout fail when the widget is rendered.
             views.setTextViewText(R.id.widget_location_text, city);
-            // Keeps only the first two characters, so "20.0" gives "20" and "-5.0" gives "-5",
-            // while "5.0" gives "5.". A string shorter than two characters throws
-            // StringIndexOutOfBoundsException.
-            String temp = minTemp.substring(0,2);
+            // Keeps the whole degrees before the decimal point, so "20.0" gives "20", "5.0" gives
+            // "5" and "-15.0" gives "-15"; text without a point is shown as it is.
+            String temp = minTemp.indexOf('.') < 0 ? minTemp : minTemp.substring(0, minTemp.indexOf('.'));
             views.setTextViewText(R.id.widget_temperature_text,temp+"°");
             views.setTextViewText(R.id.widget_description_text, description);
 

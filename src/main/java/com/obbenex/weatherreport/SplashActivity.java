@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 public class SplashActivity extends AppCompatActivity {
 
     ProgressBar progressBar;
+    Thread thread;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -20,7 +21,7 @@ public class SplashActivity extends AppCompatActivity {
 
 
         // The work runs off the main thread so the sleeps do not block the UI.
-        Thread thread = new Thread() {
+        thread = new Thread() {
             @Override
             public void run() {
 
@@ -30,11 +31,12 @@ public class SplashActivity extends AppCompatActivity {
                 for (int progress = 1; progress<=200; progress++) {
 
                     try {
-                        // An interrupt only skips the rest of that step's wait; the loop still
-                        // runs all 200 steps.
                         sleep(10);
                     } catch (InterruptedException e) {
+                        // Leaving the splash interrupts the wait, and MainActivity is then not
+                        // opened.
                         e.printStackTrace();
+                        return;
                     }
 
                     progressBar.setMax(200);
@@ -43,9 +45,17 @@ public class SplashActivity extends AppCompatActivity {
 
                 Intent intent = new Intent(SplashActivity.this, MainActivity.class);
                 startActivity(intent);
+                // Back from MainActivity then leaves the app instead of returning here.
+                finish();
             }
 
         };
         thread.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        thread.interrupt();
     }
 }

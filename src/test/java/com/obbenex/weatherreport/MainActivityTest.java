@@ -120,7 +120,7 @@ public class MainActivityTest {
         // Clouds, Rain, Clear, Snow, and Mist, which has no icon of its own.
         assertEquals(Arrays.asList(R.mipmap.clouds1, R.mipmap.rain, R.mipmap.sun1, R.mipmap.snow1, R.mipmap.clouds3),
                 daily.forecastImageList);
-        // The stand-in gives 283.08 K at noon: 9.92 °C rounds to 10.
+        // The stand-in gives 283.08 K at noon: 9.93 °C rounds to 10.
         assertEquals("10.0\u2103", daily.maxTempList.get(0));
         assertTrue(Phone.waitFor(() -> activity.recyclerView.getChildCount() > 0));
         assertEquals("10.0\u2103", text(activity.recyclerView.getChildAt(0).findViewById(R.id.max_temp)));
@@ -195,6 +195,7 @@ public class MainActivityTest {
         MainActivity activity = openIn("London", "United Kingdom");
         Object today = activity.todayRecyclerView.getAdapter();
         Object daily = activity.recyclerView.getAdapter();
+        long threads = Phone.volleyThreads();
         activity.searchWeather.performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.search_layout).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.forcast_layout_id).getVisibility());
@@ -206,6 +207,8 @@ public class MainActivityTest {
                 && activity.todayRecyclerView.getAdapter() != today && activity.recyclerView.getAdapter() != daily));
         assertEquals("10.0\u2103", text(activity.cityTemp));
         assertEquals(R.mipmap.sun1, (int) ((WeatherAdopter) activity.recyclerView.getAdapter()).forecastImageList.get(0));
+        // The search reuses the screen's request queue instead of starting new threads.
+        assertTrue(Phone.volleyThreads() <= threads);
     }
 
     @Test

@@ -9,6 +9,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import com.android.volley.NetworkDispatcher;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
@@ -50,6 +52,11 @@ final class Phone {
         address.setLocality(city);
         address.setCountryName(country);
         PhoneGeocoder.addresses = Collections.singletonList(address);
+    }
+
+    /** Counts the live Volley network threads; each request queue starts its own. */
+    static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     /** Runs the main looper until the condition holds (true) or about 10 s have passed (false). */

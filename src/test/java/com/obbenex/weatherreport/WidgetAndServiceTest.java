@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -54,11 +55,12 @@ public class WidgetAndServiceTest {
         widget.findViewById(R.id.widget_location_text).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(Phone.app()).getNextStartedActivity().getComponent().getClassName());
 
-        store("Cairo", "Egypt", "21.0", "light breeze");
+        store("Cairo", "Egypt", "-15.0", "light breeze");
         Phone.app().sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setPackage(Phone.app().getPackageName())
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));
         ShadowLooper.idleMainLooper();
         assertEquals(R.layout.mostly_cloudy, layoutOf(id));
+        assertEquals("-15°", text(widgets.getViewFor(id), R.id.widget_temperature_text));
     }
 
     @Test
@@ -70,7 +72,7 @@ public class WidgetAndServiceTest {
             Robolectric.buildActivity(MainActivity.class).setup();
             Intent started = shadowOf(Phone.app()).getNextStartedService();
             assertEquals(MyService.class.getName(), started.getComponent().getClassName());
-            Robolectric.buildService(MyService.class, started).create().startCommand(0, 1);
+            ServiceController<MyService> service = Robolectric.buildService(MyService.class, started).create().startCommand(0, 1);
 
             ShadowLooper.idleMainLooper(14, TimeUnit.SECONDS);
             Thread.sleep(300);
@@ -78,7 +80,7 @@ public class WidgetAndServiceTest {
             assertEquals("0.0", prefs.getString("minTemp", null));
 
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            // Tokyo is 284.3 K in the stand-in, 11.14 °C.
+            // Tokyo is 284.3 K in the stand-in, 11.15 °C.
             assertTrue(Phone.waitFor(() -> "11.0".equals(prefs.getString("minTemp", null))));
             assertEquals("clear sky", prefs.getString("description", null));
             assertEquals("11°", text(widgets.getViewFor(id), R.id.widget_temperature_text));
@@ -88,6 +90,20 @@ public class WidgetAndServiceTest {
             ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
             assertTrue(Phone.waitFor(() -> "Paris".equals(text(widgets.getViewFor(id), R.id.widget_location_text))));
             assertEquals("10°", text(widgets.getViewFor(id), R.id.widget_temperature_text));
+            // Each tick reuses the service's request queue instead of starting new threads.
+            long threads = Phone.volleyThreads();
+            store("Paris", "France", "0.0", "snow");
+            ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+            assertTrue(Phone.waitFor(() -> "10.0".equals(prefs.getString("minTemp", null))));
+            assertTrue(Phone.volleyThreads() <= threads);
+
+            // Once stopped, the service fetches nothing more.
+            service.destroy();
+            store("Tokyo", "Japan", "0.0", "snow");
+            ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+            Thread.sleep(500);
+            ShadowLooper.idleMainLooper();
+            assertEquals("0.0", prefs.getString("minTemp", null));
         } finally {
             server.stop();
         }
