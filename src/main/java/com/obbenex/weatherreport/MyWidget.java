@@ -169,7 +169,8 @@ public class MyWidget extends AppWidgetProvider {
             views.setTextViewText(R.id.widget_location_text, city);
             // Keeps the whole degrees before the decimal point, so "20.0" gives "20", "5.0" gives
             // "5" and "-15.0" gives "-15"; text without a point is shown as it is.
-            String temp = minTemp.indexOf('.') < 0 ? minTemp : minTemp.substring(0, minTemp.indexOf('.'));
+            int point = minTemp.indexOf('.');
+            String temp = point < 0 ? minTemp : minTemp.substring(0, point);
             views.setTextViewText(R.id.widget_temperature_text,temp+"°");
             views.setTextViewText(R.id.widget_description_text, description);
 
