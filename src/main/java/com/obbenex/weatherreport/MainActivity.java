@@ -236,11 +236,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
 
-            // Every call shares the screen's queue.
-            RequestQueue requestQue= requestQueue;
-            String TAGof="TAG1";
-            jsonObjectRequest.addMarker(TAGof);
-            requestQue.add(jsonObjectRequest);
+            jsonObjectRequest.addMarker("TAG1");
+            requestQueue.add(jsonObjectRequest);
         }
         else if(!city.equals("") && country.equals("")){
             Toast.makeText(getApplicationContext(), "First Enter Country Name", Toast.LENGTH_LONG).show();
@@ -363,10 +360,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        RequestQueue requestQue1= requestQueue;
-        String TAGof1="TAG2";
-        jsonObjectRequest1.addMarker(TAGof1);
-        requestQue1.add(jsonObjectRequest1);
+        jsonObjectRequest1.addMarker("TAG2");
+        requestQueue.add(jsonObjectRequest1);
 }
 
     public void requestpermissions(){
@@ -667,10 +662,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        RequestQueue requestQue2= requestQueue;
-        String TAGof2="TAG2";
-        jsonObjectRequest2.addMarker(TAGof2);
-        requestQue2.add(jsonObjectRequest2);
+        jsonObjectRequest2.addMarker("TAG2");
+        requestQueue.add(jsonObjectRequest2);
     }
 
     public void showForcast2(String city,String country ) {
@@ -736,10 +729,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        RequestQueue requestQue3= requestQueue;
-        String TAGof3="TAG3";
-        jsonObjectRequest3.addMarker(TAGof3);
-        requestQue3.add(jsonObjectRequest3);
+        jsonObjectRequest3.addMarker("TAG3");
+        requestQueue.add(jsonObjectRequest3);
     }
 
     ///////////////////  method for check GPs is enable or not.....................................................................................
