@@ -131,7 +131,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.activity_main);
         // One request queue serves every load of this screen and is stopped with it.
         requestQueue = Volley.newRequestQueue(this);
-        refresh = (TextView) findViewById(R.id.refresh_id);
+        refresh = findViewById(R.id.refresh_id);
         // Refresh is shown from the start so the user can retry before any location is available.
         refresh.setVisibility(View.VISIBLE);
 
@@ -296,7 +296,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         // only the midday entry of each day is shown
                         if ( hourString.equals("12:00:00")){
                             forecastTemps.add(average+"\u2103");
-                            forecastDays.add(String.valueOf(formattedDate));
+                            forecastDays.add(formattedDate);
                             if(weatherMain.equals("Rain")){
                              forecastImages.add(R.mipmap.rain);   }
                             else if(weatherMain.equals("Clouds")){
@@ -822,43 +822,43 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * views again, re-registers listeners, restarts MyService and reloads the ads.
      */
     private void  oncreateContent(){
-        internetConnectionView = (TextView) findViewById(R.id.connection_button_id);
+        internetConnectionView = findViewById(R.id.connection_button_id);
         if (!isNetworkConnected()){
             internetConnectionView.setVisibility(View.VISIBLE);
         }else
             internetConnectionView.setVisibility(View.GONE);
 
-        enableGps = (TextView)findViewById(R.id.enable_gps_id);
+        enableGps = findViewById(R.id.enable_gps_id);
         statusCheck();
         // This asks for permission on every run, before allowPermissionsButton is looked up. The
         // Grant dialog uses that button, so it works when this is a re-run.
         requestpermissions();
-        allowPermissionsButton = (TextView)findViewById(R.id.permission_button_id);
-        windlayout = (RelativeLayout) findViewById(R.id.wind_layout);
+        allowPermissionsButton = findViewById(R.id.permission_button_id);
+        windlayout = findViewById(R.id.wind_layout);
         separator1 = findViewById(R.id.separator1);
         separator2 = findViewById(R.id.separator2);
-        searchLayout = (LinearLayout) findViewById(R.id.search_layout);
-        forecastLayout = (LinearLayout) findViewById((R.id.forcast_layout_id));
+        searchLayout = findViewById(R.id.search_layout);
+        forecastLayout = findViewById(R.id.forcast_layout_id);
 
-        secondLayout = (LinearLayout) findViewById(R.id.second_layout_id);
-        searchWeather = (TextView) findViewById(R.id.search_weather_id);
-        permissionsIcon = (TextView) findViewById(R.id.permissions_icon_id);
-        cityName = (TextView)findViewById(R.id.city_name);
-        cityTemp = (TextView)findViewById(R.id.city_temp);
-        cityDesc = (TextView)findViewById(R.id.city_desc);
-        cityDate = (TextView)findViewById(R.id.city_date);
-        edCity = (EditText)findViewById(R.id.city_ed);
-        edCountry = (EditText)findViewById(R.id.country_ed);
-        searchButton = (Button)findViewById(R.id.search_button);
-        day1 = (TextView)findViewById(R.id.day1);
-        day2 = (TextView)findViewById(R.id.day2);
-        day3 = (TextView)findViewById(R.id.day3);
-        day4 = (TextView)findViewById(R.id.day4);
-        day5 = (TextView)findViewById(R.id.day5);
-        day6 = (TextView)findViewById(R.id.day6);
-        day7 = (TextView)findViewById(R.id.day7);
-        windSpeedTV = (TextView)findViewById(R.id.wind_speed_id);
-        windDegreesTV = (TextView)findViewById(R.id.wind_degrees_id);
+        secondLayout = findViewById(R.id.second_layout_id);
+        searchWeather = findViewById(R.id.search_weather_id);
+        permissionsIcon = findViewById(R.id.permissions_icon_id);
+        cityName = findViewById(R.id.city_name);
+        cityTemp = findViewById(R.id.city_temp);
+        cityDesc = findViewById(R.id.city_desc);
+        cityDate = findViewById(R.id.city_date);
+        edCity = findViewById(R.id.city_ed);
+        edCountry = findViewById(R.id.country_ed);
+        searchButton = findViewById(R.id.search_button);
+        day1 = findViewById(R.id.day1);
+        day2 = findViewById(R.id.day2);
+        day3 = findViewById(R.id.day3);
+        day4 = findViewById(R.id.day4);
+        day5 = findViewById(R.id.day5);
+        day6 = findViewById(R.id.day6);
+        day7 = findViewById(R.id.day7);
+        windSpeedTV = findViewById(R.id.wind_speed_id);
+        windDegreesTV = findViewById(R.id.wind_degrees_id);
         sharedPreferences = getSharedPreferences("myPref", MODE_PRIVATE);
         editor = sharedPreferences.edit();
         gps = new GPSTracker(getApplicationContext());
@@ -892,8 +892,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             GPScountry = location.getCountryName();
         }
 
-        recyclerView = (RecyclerView)findViewById(R.id.recycler_view);
-        todayRecyclerView = (RecyclerView)findViewById(R.id.recycler_view_today);
+        recyclerView = findViewById(R.id.recycler_view);
+        todayRecyclerView = findViewById(R.id.recycler_view_today);
         todayRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
         recyclerView.setHasFixedSize(true);

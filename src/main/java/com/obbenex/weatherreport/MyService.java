@@ -63,7 +63,7 @@ public class MyService extends Service {
 
                 showWeatherN(city, country);
 
-                Log.d("heyhowareyou", country.toString());
+                Log.d("heyhowareyou", country);
 
 
                 handler.postDelayed(runnable,10000);
@@ -119,7 +119,7 @@ public class MyService extends Service {
                     String roundedTemp = String.valueOf(tempR);
 
                     // MyWidget shows "minTemp" and picks its layout from "description".
-                    editor.putString("minTemp",String.valueOf(roundedTemp));
+                    editor.putString("minTemp",roundedTemp);
                     editor.putString("description", description);
                     editor.putString("cityName",city);
                     // The country saved is the one that was requested, not a value parsed from the

@@ -17,7 +17,7 @@ public class SplashActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        progressBar = (ProgressBar)findViewById(R.id.splash_progress_bar);
+        progressBar = findViewById(R.id.splash_progress_bar);
 
 
         // The work runs off the main thread so the sleeps do not block the UI.

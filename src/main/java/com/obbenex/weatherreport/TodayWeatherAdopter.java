@@ -52,13 +52,13 @@ public class TodayWeatherAdopter extends RecyclerView.Adapter<TodayWeatherAdopte
         // Missing max or min entries are not caught and throw on bind; only the image lookup below
         // is guarded.
         String textToBeSet = "Max: " + maxTempList.get(position) +"°C";
-        holder.maxTemp.setText(String.valueOf(textToBeSet));
+        holder.maxTemp.setText(textToBeSet);
 
         String s = forcastDate.get(position);
         holder.forcastDate.setText(s);
 
         String textmini = "Min: " + minimumTemp.get(position) +"°C";
-        holder.min.setText(String.valueOf(textmini));
+        holder.min.setText(textmini);
 
         // If the icon list is shorter than the date list, the row still binds its texts and keeps
         // whatever image the recycled view already had.

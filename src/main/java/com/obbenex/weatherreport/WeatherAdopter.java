@@ -50,7 +50,7 @@ public class WeatherAdopter extends RecyclerView.Adapter<WeatherAdopter.WeatherV
         String s1 = maxTempList.get(position);
         // Each value comes with its unit from the caller; all three lists must be at least as long
         // as the date list, or binding throws IndexOutOfBoundsException.
-        holder.maxTemp.setText(String.valueOf(maxTempList.get(position)));
+        holder.maxTemp.setText(maxTempList.get(position));
 
         String s = forcastDate.get(position);
         holder.forcastDate.setText(s);
