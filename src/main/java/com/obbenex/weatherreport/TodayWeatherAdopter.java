@@ -54,8 +54,7 @@ public class TodayWeatherAdopter extends RecyclerView.Adapter<TodayWeatherAdopte
         String textToBeSet = "Max: " + maxTempList.get(position) +"°C";
         holder.maxTemp.setText(textToBeSet);
 
-        String s = forcastDate.get(position);
-        holder.forcastDate.setText(s);
+        holder.forcastDate.setText(forcastDate.get(position));
 
         String textmini = "Min: " + minimumTemp.get(position) +"°C";
         holder.min.setText(textmini);
@@ -63,8 +62,7 @@ public class TodayWeatherAdopter extends RecyclerView.Adapter<TodayWeatherAdopte
         // If the icon list is shorter than the date list, the row still binds its texts and keeps
         // whatever image the recycled view already had.
         try {
-            int s2 = forecastImageList.get(position);
-            holder.forcastImage.setImageResource(s2);
+            holder.forcastImage.setImageResource(forecastImageList.get(position));
 
             Log.d("Adapter", "onBindViewHolder: " + maxTempList.get(position));
         }catch (IndexOutOfBoundsException e){

@@ -47,16 +47,13 @@ public class WeatherAdopter extends RecyclerView.Adapter<WeatherAdopter.WeatherV
 
     @Override
     public void onBindViewHolder(@NonNull WeatherViewHolder holder, int position) {
-        String s1 = maxTempList.get(position);
         // Each value comes with its unit from the caller; all three lists must be at least as long
         // as the date list, or binding throws IndexOutOfBoundsException.
         holder.maxTemp.setText(maxTempList.get(position));
 
-        String s = forcastDate.get(position);
-        holder.forcastDate.setText(s);
+        holder.forcastDate.setText(forcastDate.get(position));
 
-        int s2 = forecastImageList.get(position);
-        holder.forcastImage.setImageResource(s2);
+        holder.forcastImage.setImageResource(forecastImageList.get(position));
 
         // Rows react to taps but do nothing.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
