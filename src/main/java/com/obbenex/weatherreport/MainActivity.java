@@ -69,13 +69,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     static String GPSsublocality;
     static String GPScountry;
 
-    static private int AllowedPrm;
+    static private int allowedPermissionCount;
 
     private List<Address> addresses;
 
     private GPSTracker gps;
-    double laa;
-    double loo;
+    double latitude;
+    double longitude;
 
     TextView day1;TextView day2;TextView day3;TextView day4;TextView day5;
     TextView day6;TextView day7;TextView cityDesc;
@@ -172,7 +172,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 public void onResponse(JSONObject response) {
                     try {
                         JSONObject responsemain = response.getJSONObject("main");
-                        JSONObject responseWeather = response.getJSONObject("wind");
+                        JSONObject responseWind = response.getJSONObject("wind");
 
                         JSONArray jsonArray = response.getJSONArray("weather");
                         JSONObject weather = jsonArray.getJSONObject(0);
@@ -185,8 +185,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         String tempString = String.valueOf(tempValue);
                         String descriptionString = weather.getString("description");
                         String cityNameString = response.getString("name");
-                        String windSpeed = responseWeather.getString("speed");
-                        String windDegrees = responseWeather.getString("deg");
+                        String windSpeed = responseWind.getString("speed");
+                        String windDegrees = responseWind.getString("deg");
 
                         cityName.setText(cityNameString);
                         cityDesc.setText(descriptionString);
@@ -267,28 +267,28 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 try {
 
-                    JSONArray m_jArry1 = response.getJSONArray("list");
-                    int sizeNew = m_jArry1.length();
-                    for (int i = 0; i < sizeNew; i++) {
-                        JSONObject responsemain = response.getJSONArray("list").getJSONObject(i);
-                        JSONObject jsonObject = responsemain.getJSONObject("main");
+                    JSONArray forecastList = response.getJSONArray("list");
+                    int count = forecastList.length();
+                    for (int i = 0; i < count; i++) {
+                        JSONObject forecastEntry = response.getJSONArray("list").getJSONObject(i);
+                        JSONObject jsonObject = forecastEntry.getJSONObject("main");
                         double min = jsonObject.getDouble("temp_min");
                         double max = jsonObject.getDouble("temp_max");
-                        String dateString = responsemain.getString("dt_txt");
+                        String dateString = forecastEntry.getString("dt_txt");
                         // Expects dt_txt as a ten-character date, one separator, then an
                         // eight-character time. Offsets 11 to 19 take the time, and 0 to 10 take
                         // the date.
                         String hourString = dateString.substring(11,19);
-                        JSONArray jsonArray = responsemain.getJSONArray("weather");
+                        JSONArray jsonArray = forecastEntry.getJSONArray("weather");
                         JSONObject weather = jsonArray.getJSONObject(0);
                         String weatherMain = weather.getString("main");
 
                         String dateString1 = dateString.substring(0,10);
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
-                        Date d = simpleDateFormat.parse(dateString1);
-                        SimpleDateFormat s1 = new SimpleDateFormat("EEEE");
-                        String formattedDate = s1.format(d);
+                        Date date = simpleDateFormat.parse(dateString1);
+                        SimpleDateFormat dayFormat = new SimpleDateFormat("EEEE");
+                        String formattedDate = dayFormat.format(date);
 
                         // Averages the Celsius min and max, then rounds. For example a max of
                         // 300.15 and a min of 290.15 give (27 + 17) / 2 = 22, shown as "22.0".
@@ -416,10 +416,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-                     // AllowedPrm is static, so it counts grants across every instance of this
-                     // activity in the process. Only the first grant reloads the content.
-                     AllowedPrm++;
-                    if (AllowedPrm == 1) {
+                     // allowedPermissionCount is static, so it counts grants across every
+                     // instance of this activity in the process. Only the first grant reloads the
+                     // content.
+                     allowedPermissionCount++;
+                    if (allowedPermissionCount == 1) {
 
                         allowPermissionsButton.setVisibility(View.GONE);
 
@@ -559,8 +560,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         final ArrayList<String> maxTemps= new ArrayList<>();
         final ArrayList<String> hours= new ArrayList<>();
         final ArrayList<String> descriptions= new ArrayList<>();
-        SimpleDateFormat s2 = new SimpleDateFormat("yyyy-MM-dd");
-        String formattedDate1 = s2.format(Calendar.getInstance().getTime());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        String formattedDate1 = dateFormat.format(Calendar.getInstance().getTime());
         Log.d("nothing",formattedDate1);
         final ArrayList<Integer> images= new ArrayList<>();
 
@@ -578,15 +579,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // JSONException, and then the today list is not replaced.
                     for (int i = 0; i < 7; i++)
                     {
-                                        JSONObject responsemain = response.getJSONArray("list").getJSONObject(i);
-                                        JSONObject jsonObject = responsemain.getJSONObject("main");
+                                        JSONObject forecastEntry = response.getJSONArray("list").getJSONObject(i);
+                                        JSONObject jsonObject = forecastEntry.getJSONObject("main");
                                         // Writes to the static min and max fields, so the last
                                         // entry read stays visible to any other code using them.
                                         min = jsonObject.getDouble("temp_min");
                                         max = jsonObject.getDouble("temp_max");
-                                        String dateString = responsemain.getString("dt_txt");
+                                        String dateString = forecastEntry.getString("dt_txt");
                                         String dateString1 = dateString.substring(0,10);
-                                        JSONArray jsonArray = responsemain.getJSONArray("weather");
+                                        JSONArray jsonArray = forecastEntry.getJSONArray("weather");
                                         JSONObject weather = jsonArray.getJSONObject(0);
                                         String weatherDescription = weather.getString("description");
 
@@ -683,20 +684,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 try {
 
-                    JSONArray m_jArry2 = response.getJSONArray("list");
-                    int s = m_jArry2.length();
-                    for (int i = 0; i < s; i++) {
+                    JSONArray forecastList = response.getJSONArray("list");
+                    int count = forecastList.length();
+                    for (int i = 0; i < count; i++) {
 
-                        JSONObject responsemain = response.getJSONArray("list").getJSONObject(i);
-                        JSONObject jsonObject = responsemain.getJSONObject("main");
+                        JSONObject forecastEntry = response.getJSONArray("list").getJSONObject(i);
+                        JSONObject jsonObject = forecastEntry.getJSONObject("main");
                         min = jsonObject.getDouble("temp_min");
                         max = jsonObject.getDouble("temp_max");
-                        String dateString = responsemain.getString("dt_txt");
+                        String dateString = forecastEntry.getString("dt_txt");
                         // Takes only the first nine characters of dt_txt. The value is used only
                         // in the log line.
                         String dateString1 = dateString.substring(0,9);
 
-                        JSONArray jsonArray = responsemain.getJSONArray("weather");
+                        JSONArray jsonArray = forecastEntry.getJSONArray("weather");
                         JSONObject weather = jsonArray.getJSONObject(0);
                         String weatherDescription = weather.getString("description");
 
@@ -782,16 +783,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         gps = new GPSTracker(getApplicationContext());
 
         // Refreshes the coordinates on every resume. The weather is not reloaded here.
-        laa = gps.getLatitude();
-        loo = gps.getLongitude();
+        latitude = gps.getLatitude();
+        longitude = gps.getLongitude();
     }
     @Override
     protected void onRestart() {
         super.onRestart();
         gps = new GPSTracker(getApplicationContext());
 
-        laa = gps.getLatitude();
-        loo = gps.getLongitude();
+        latitude = gps.getLatitude();
+        longitude = gps.getLongitude();
     }
 
     ///////////////////////////////////////////////// this method for check internet connectivity....>..........................
@@ -862,20 +863,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         sharedPreferences = getSharedPreferences("myPref", MODE_PRIVATE);
         editor = sharedPreferences.edit();
         gps = new GPSTracker(getApplicationContext());
-            laa = gps.getLatitude();
-            loo = gps.getLongitude();
+            latitude = gps.getLatitude();
+            longitude = gps.getLongitude();
         Address location = null ;
         geocoder = new Geocoder(getApplicationContext(), Locale.getDefault());
         try {
             // A coordinate of exactly 0.0 is treated as "no fix". A real location on the equator
             // or the prime meridian would be skipped.
-            if (laa != 0.0 && loo != 0.0 ) {
+            if (latitude != 0.0 && longitude != 0.0 ) {
                 permissionsIcon.setVisibility(View.GONE);
                 allowPermissionsButton.setVisibility(View.GONE);
 
                 // Geocoder performs a blocking lookup on this thread. An IOException leaves
                 // location null, and the stored city and country then keep their earlier values.
-                addresses = geocoder.getFromLocation(laa, loo, 1);
+                addresses = geocoder.getFromLocation(latitude, longitude, 1);
                 if (addresses != null && !addresses.isEmpty()) {
                     location = addresses.get(0);
                 }
@@ -917,7 +918,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         permissionsIcon.setOnClickListener(this);
         allowPermissionsButton.setOnClickListener(this);
 
-        if ( laa != 0.0 && loo != 0.0) {
+        if ( latitude != 0.0 && longitude != 0.0) {
 
             Calendar c = Calendar.getInstance();
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
@@ -965,8 +966,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         @Override
         public void run() {
             gps = new GPSTracker(getApplicationContext());
-            laa = gps.getLatitude();
-            loo = gps.getLongitude();
+            latitude = gps.getLatitude();
+            longitude = gps.getLongitude();
         }
     };
 
@@ -988,14 +989,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * Same coordinate refresh as permission_runnable.
      */
-    private Runnable handy_loc_Update_runnable = new Runnable() {
+    private Runnable locationUpdateRunnable = new Runnable() {
 
         @Override
         public void run() {
 
             gps = new GPSTracker(getApplicationContext());
-            laa = gps.getLatitude();
-            loo = gps.getLongitude();
+            latitude = gps.getLatitude();
+            longitude = gps.getLongitude();
 
 
         }

@@ -102,7 +102,7 @@ public class MyService extends Service {
                 try{
 
                     JSONObject jsonObjectMain = response.getJSONObject("main");
-                    JSONObject jsonObjectwind = response.getJSONObject("wind");
+                    JSONObject jsonObjectWind = response.getJSONObject("wind");
                     JSONArray jsonArrayWeather = response.getJSONArray("weather");
                     JSONObject jsonObjectWeather = jsonArrayWeather.getJSONObject(0);
 
