@@ -595,7 +595,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                         // max is overwritten with its rounded Celsius value. min
                                         // is converted only when it is added below.
                                         max = Math.round(max - 273.15);
-                        Log.d("MainActivity", "onResponse: Maaximum temp:=="+max);
+                        Log.d(TAG, "onResponse: Maaximum temp:=="+max);
                                         if (weatherDescription.equals("rain")||weatherDescription.equals("rain mist")||weatherDescription.equals("rain showers")||weatherDescription.equals("freezing rain")||
                                                 weatherDescription.equals("freezing rain")||weatherDescription.equals("moderate rain")||weatherDescription.equals("light rain")){
                                             images.add(R.mipmap.rain);
