@@ -270,7 +270,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     JSONArray forecastList = response.getJSONArray("list");
                     int count = forecastList.length();
                     for (int i = 0; i < count; i++) {
-                        JSONObject forecastEntry = response.getJSONArray("list").getJSONObject(i);
+                        JSONObject forecastEntry = forecastList.getJSONObject(i);
                         JSONObject jsonObject = forecastEntry.getJSONObject("main");
                         double min = jsonObject.getDouble("temp_min");
                         double max = jsonObject.getDouble("temp_max");
@@ -688,7 +688,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     int count = forecastList.length();
                     for (int i = 0; i < count; i++) {
 
-                        JSONObject forecastEntry = response.getJSONArray("list").getJSONObject(i);
+                        JSONObject forecastEntry = forecastList.getJSONObject(i);
                         JSONObject jsonObject = forecastEntry.getJSONObject("main");
                         min = jsonObject.getDouble("temp_min");
                         max = jsonObject.getDouble("temp_max");
